@@ -204,7 +204,7 @@ class MoviesDetailActivity : AppCompatActivity() {
         val layoutManager = LinearLayoutManager(mContext)
         recyclerView.layoutManager = layoutManager
         moviesRowAdapter = MoviesRowsAdapter(epStrList,mContext)
-        moviesRowAdapter.setOnClickListener(object : MoviesRowsAdapter.OnClickListener{
+        moviesRowAdapter.onClickListener = (object : MoviesRowsAdapter.OnClickListener{
             override fun onClickItem(postion: Int) {
                 // Blocks a second dialog from a quick double tap. The flag is cleared as soon as
                 // the dialog is shown.

@@ -230,7 +230,7 @@ class SearchActivity : AppCompatActivity() {
         getNativeAds()
         // Runs right after the ad request starts and does not wait for it. The version is stored
         // once the rows are written.
-        DataCenterPref(mContext).setVersionMovie(versionMovie.toInt())
+        DataCenterPref(mContext).versionMovie = versionMovie.toInt()
     }
 
     fun getNativeAds(){
@@ -287,7 +287,7 @@ class SearchActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        moviesAdapter.setDataSet(dataList)
+        moviesAdapter.dataSet = dataList
         moviesAdapter.notifyDataSetChanged()
         mProgressLoading.dismiss()
     }
@@ -329,7 +329,7 @@ class SearchActivity : AppCompatActivity() {
         recyclerView.addItemDecoration(GridSpacingItemDecoration(0, numberOfColumns))
         recyclerView.addItemDecoration(GridDividerDecoration(this@SearchActivity))
         moviesAdapter = MoviesAdapter(dataList, this@SearchActivity)
-        moviesAdapter.setOnClickListener(object : MoviesAdapter.OnClickListener {
+        moviesAdapter.onClickListener = (object : MoviesAdapter.OnClickListener {
 
             override fun onClickItem(postion: Int) {
                 val data = dataList[postion]
@@ -358,7 +358,7 @@ class SearchActivity : AppCompatActivity() {
         })
 
         // Search results have no load-more footer.
-        moviesAdapter.setMWithFooter(false)
+        moviesAdapter.mWithFooter = false
         recyclerView.adapter = moviesAdapter
     }
 

@@ -251,7 +251,7 @@ class HomeFragment : Fragment() {
         }
 
         moviesAdapter.mWithFooter = true
-        moviesAdapter.setDataSet(dataList)
+        moviesAdapter.dataSet = dataList
         moviesAdapter.notifyDataSetChanged()
 
         refresh.isRefreshing = false
@@ -298,7 +298,7 @@ class HomeFragment : Fragment() {
         recyclerView.addItemDecoration(GridDividerDecoration(mContext))
 
         moviesAdapter = MoviesAdapter(dataList, mContext)
-        moviesAdapter.setOnClickListener(object : MoviesAdapter.OnClickListener{
+        moviesAdapter.onClickListener = (object : MoviesAdapter.OnClickListener{
             override fun onClickItem(postion: Int) {
                 val obj = dataList[postion]
 

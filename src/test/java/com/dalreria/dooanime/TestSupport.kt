@@ -1,0 +1,66 @@
+package com.dalreria.dooanime
+
+import android.os.Looper
+import com.dalreria.dooanime.Grobal.RealmManager
+import com.dalreria.dooanime.Helper.DataCenter
+import com.dalreria.dooanime.Helper.Utility
+import org.junit.rules.ExternalResource
+import org.junit.rules.TemporaryFolder
+import org.robolectric.Shadows.shadowOf
+import stubs.SiteServer
+import java.io.File
+
+/** Runs the main looper, as Android would, until done() holds; fails after ten seconds. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting on the main looper" }
+        Thread.sleep(10)
+    }
+}
+
+/**
+ * One test's world: its own pages served by the sites' stand-in, its own Firebase file, and the
+ * app's process-wide state (the pending dialog, the ad count, the Realm cache) as on a new start.
+ */
+class AppWorld : ExternalResource() {
+    private val folder = TemporaryFolder()
+    private lateinit var server: SiteServer
+    lateinit var firebase: File
+
+    override fun before() {
+        folder.create()
+        firebase = File(folder.root, "firebase.json")
+        firebase("""{"config": {"versionCodeReview": 15, "versionMovies": 1}}""")
+        System.setProperty("firebase.database", firebase.path)
+        Utility::class.java.getDeclaredField("alertDialog").apply { isAccessible = true }.set(Utility, null)
+        DataCenter.instance.numOfShowMoviesDetail = 0
+        server = SiteServer(File(folder.root, "sites")).start()
+    }
+
+    override fun after() {
+        server.stop()
+        RealmManager().deleteAll()
+        folder.delete()
+    }
+
+    fun firebase(json: String) = firebase.writeText(json)
+
+    /** Serves html at url (its path decoded, a folder's page as index.html). */
+    fun page(url: String, html: String) {
+        val (host, path) = url.substringAfter("://").let { it.substringBefore('/') to java.net.URI(url).path }
+        val file = File(File(File(folder.root, "sites"), host), path).let { if (path.endsWith("/") || !path.contains('.')) File(it, "index.html") else it }
+        file.parentFile.mkdirs()
+        file.writeText(html)
+    }
+}
+
+const val SUB_THAI = "https://www.gachaa.com/category/1/%E0%B8%8B%E0%B8%B1%E0%B8%9A%E0%B9%84%E0%B8%97%E0%B8%A2"
+const val SOUND_THAI = "https://www.gachaa.com/category/2/%E0%B8%9E%E0%B8%B2%E0%B8%81%E0%B8%A2%E0%B9%8C%E0%B9%84%E0%B8%97%E0%B8%A2"
+
+/** A category page in the listing site's markup, one grid cell a title (its page under /anime/). */
+fun listing(vararg titles: String) = """<div class="col-lg-9"><div class="row">""" + titles.joinToString("") {
+    """<div class="col-xs-6 col-sm-4 col-md-3 anime_grid"><a href="http://www.anime-sugoi.com/anime/${it.replace(' ', '-')}/"><img src="https://www.gachaa.com/$it.jpg" alt="$it"></a></div>"""
+} + "</div></div>"
