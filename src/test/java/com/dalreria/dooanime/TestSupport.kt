@@ -1,6 +1,8 @@
 package com.dalreria.dooanime
 
+import android.app.AlertDialog
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import com.dalreria.dooanime.Grobal.RealmManager
 import com.dalreria.dooanime.Helper.DataCenter
 import com.dalreria.dooanime.Helper.Utility
@@ -64,3 +66,21 @@ const val SOUND_THAI = "https://www.gachaa.com/category/2/%E0%B8%9E%E0%B8%B2%E0%
 fun listing(vararg titles: String) = """<div class="col-lg-9"><div class="row">""" + titles.joinToString("") {
     """<div class="col-xs-6 col-sm-4 col-md-3 anime_grid"><a href="http://www.anime-sugoi.com/anime/${it.replace(' ', '-')}/"><img src="https://www.gachaa.com/$it.jpg" alt="$it"></a></div>"""
 } + "</div></div>"
+
+/** The message dialog the app holds (Utility shows one at a time), or null. */
+fun pendingDialog() = Utility::class.java.getDeclaredField("alertDialog").apply { isAccessible = true }.get(Utility) as AlertDialog?
+
+fun AlertDialog.message() = shadowOf(this).message.toString()
+
+/** Presses the dialog's button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) and runs what follows. */
+fun AlertDialog.press(which: Int) {
+    getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Scrolls the grid to position, as a user would, and taps the cell there. */
+fun RecyclerView.tap(position: Int) {
+    scrollToPosition(position)
+    idleUntil { findViewHolderForAdapterPosition(position) != null }
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
