@@ -154,6 +154,7 @@ class SearchActivity : AppCompatActivity() {
                     // Clears cached rows first so refetched movies replace the old set rather than
                     // adding to it.
                     realmManager.deleteAll()
+                    tmpMovieList.clear()
                     getAnimeSub()
                 }else{
                     mProgressLoading = ProgressDialog.show(mContext, "กรุณารอซักครู่", "กำลังค้นหาหนัง ...", false, false);
