@@ -1,11 +1,18 @@
 package com.dalreria.dooanime
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.dalreria.dooanime.Grobal.RealmManager
 import com.dalreria.dooanime.Helper.DataCenter
 import com.dalreria.dooanime.Helper.Utility
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
@@ -78,9 +85,29 @@ fun AlertDialog.press(which: Int) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Scrolls the grid to position, as a user would, and taps the cell there. */
-fun RecyclerView.tap(position: Int) {
+/** Scrolls the list to position, as a user would, and gives the cell shown there. */
+fun RecyclerView.cell(position: Int): View {
     scrollToPosition(position)
     idleUntil { findViewHolderForAdapterPosition(position) != null }
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun RecyclerView.tap(position: Int) = cell(position).performClick()
+
+/** Share sends the store link; rating opens the store app, or the store's web page when no app takes market: links. */
+fun checkShareAndRating(activity: Activity) {
+    val screen = shadowOf(activity)
+    screen.clickMenuItem(R.id.action_share)
+    val share = screen.nextStartedActivity
+    assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "https://play.google.com/store/apps/details?id=com.dalreria.dooanime"),
+            listOf(share.action, share.type, share.getStringExtra(Intent.EXTRA_TEXT)))
+    screen.clickMenuItem(R.id.action_rating)
+    assertEquals("market://details?id=com.dalreria.dooanime", screen.nextStartedActivity.dataString)
+
+    val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.dalreria.dooanime"))
+    val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+    shadowOf(activity.packageManager).addResolveInfoForIntent(web, browser)
+    shadowOf(activity.application).checkActivities(true)
+    screen.clickMenuItem(R.id.action_rating)
+    assertEquals(web.dataString, screen.nextStartedActivity.dataString)
 }
