@@ -97,4 +97,7 @@ class SearchActivityTest {
         pendingDialog()!!.press(BUTTON_POSITIVE)
         assertEquals(listOf("Hoshi"), shown)
     }
+
+    @Test
+    fun menuSharesAndRates() = checkShareAndRating(activity)
 }
