@@ -28,9 +28,7 @@ class FavoriteFragmentTest {
         assertEquals(1, (grid.layoutManager as GridLayoutManager).spanCount)
         assertEquals(1, grid.itemDecorationCount)
         val refresh = favorite.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh)
-        refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh.pull()
         assertFalse(refresh.isRefreshing)
     }
 

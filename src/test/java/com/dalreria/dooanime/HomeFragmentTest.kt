@@ -102,9 +102,7 @@ class HomeFragmentTest {
         world.page(SUB_THAI, listing(*titles))
         launchAndLoad(*titles.take(8).toTypedArray(), "Ad 1", "Title 9", "Title 10")
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh)
-        refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh.pull()
         assertFalse(refresh.isRefreshing)
         assertEquals(titles.take(8) + "Ad 1" + "Title 9" + "Title 10", shown)
     }

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.dalreria.dooanime.Grobal.RealmManager
@@ -93,6 +94,13 @@ fun RecyclerView.cell(position: Int): View {
 }
 
 fun RecyclerView.tap(position: Int) = cell(position).performClick()
+
+/** A pull on the layout: the spinner shows and its refresh listener is told, as after the gesture. */
+fun SwipeRefreshLayout.pull() {
+    isRefreshing = true
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
 
 /** Share sends the store link; rating opens the store app, or the store's web page when no app takes market: links. */
 fun checkShareAndRating(activity: Activity) {
