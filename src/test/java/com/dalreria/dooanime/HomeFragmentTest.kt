@@ -5,6 +5,8 @@ import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
+import android.widget.TextView
 import com.dalreria.dooanime.Activities.MoviesDetailActivity
 import com.dalreria.dooanime.Adapters.MoviesAdapter
 import com.dalreria.dooanime.Fragment.HomeFragment
@@ -13,6 +15,7 @@ import com.dalreria.dooanime.Model.MovieRaw
 import com.startapp.android.publish.ads.nativead.NativeAdDetails
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -72,7 +75,9 @@ class HomeFragmentTest {
         world.page(SUB_THAI, listing(*titles))
         launchAndLoad(*titles.take(8).toTypedArray(), "Ad 1", "Title 9", "Title 10")
         assertEquals(12, adapter.itemCount)
-        assertEquals(MoviesAdapter::class.java, adapter.javaClass)
+        val cell = grid.cell(0)
+        assertEquals("Title 1", cell.findViewById<TextView>(R.id.tvName).text.toString())
+        assertNotNull(cell.findViewById<ImageView>(R.id.imgMovies).drawable)
         val first = (adapter.dataSet[0] as MovieRaw)
         assertEquals("http://www.anime-sugoi.com/anime/Title-1/", first.webUrl)
         assertEquals("https://www.gachaa.com/Title 1.jpg", first.imgUrl)
