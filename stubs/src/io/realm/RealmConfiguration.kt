@@ -1,16 +1,16 @@
-// Stand-in for Realm (its native core can't load here): names the in-memory store to open.
+// Stand-in for Realm (its native core can't load here): names the in-memory store to open; the
+// schema version has nothing to migrate in memory.
 package io.realm
 
-class RealmConfiguration private constructor(val name: String, val schemaVersion: Long) {
+class RealmConfiguration private constructor(val name: String) {
 
     class Builder {
         private var name = "default.realm"
-        private var schemaVersion = 0L
 
         fun name(name: String) = apply { this.name = name }
 
-        fun schemaVersion(schemaVersion: Long) = apply { this.schemaVersion = schemaVersion }
+        fun schemaVersion(schemaVersion: Long) = this
 
-        fun build() = RealmConfiguration(name, schemaVersion)
+        fun build() = RealmConfiguration(name)
     }
 }
