@@ -24,10 +24,8 @@ class Realm private constructor(private val tables: MutableMap<Class<*>, Mutable
     /** A new object whose primary key is primaryKeyValue; a key already taken throws. */
     fun <E : RealmObject> createObject(clazz: Class<E>, primaryKeyValue: Any?): E {
         checkInTransaction()
-        val key = generateSequence<Class<*>>(clazz) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-                .firstOrNull { it.isAnnotationPresent(PrimaryKey::class.java) }
+        val key = fields(clazz).firstOrNull { it.isAnnotationPresent(PrimaryKey::class.java) }
                 ?: throw IllegalArgumentException("${clazz.simpleName} has no primary key")
-        key.isAccessible = true
         if (table(clazz).any { key.get(it) == primaryKeyValue }) {
             throw IllegalArgumentException("Primary key value already exists: $primaryKeyValue")
         }
@@ -58,11 +56,12 @@ class Realm private constructor(private val tables: MutableMap<Class<*>, Mutable
             return Realm(synchronized(stores) { stores.getOrPut(configuration.name) { HashMap() } })
         }
 
+        /** The fields of clazz and its superclasses, made accessible. */
+        private fun fields(clazz: Class<*>) = generateSequence<Class<*>>(clazz) { it.superclass }
+                .flatMap { it.declaredFields.asSequence() }.onEach { it.isAccessible = true }
+
         /** The field fieldName of clazz; an unknown name throws, as Realm does. */
-        internal fun field(clazz: Class<*>, fieldName: String): Field =
-                generateSequence<Class<*>>(clazz) { it.superclass }
-                        .mapNotNull { type -> type.declaredFields.firstOrNull { it.name == fieldName } }
-                        .firstOrNull()?.also { it.isAccessible = true }
-                        ?: throw IllegalArgumentException("Invalid field name: '$fieldName' in ${clazz.simpleName}")
+        internal fun field(clazz: Class<*>, fieldName: String): Field = fields(clazz).firstOrNull { it.name == fieldName }
+                ?: throw IllegalArgumentException("Invalid field name: '$fieldName' in ${clazz.simpleName}")
     }
 }

@@ -45,7 +45,7 @@ class AppWorld : ExternalResource() {
         firebase = File(folder.root, "firebase.json")
         firebase("""{"config": {"versionCodeReview": 15, "versionMovies": 1}}""")
         System.setProperty("firebase.database", firebase.path)
-        Utility::class.java.getDeclaredField("alertDialog").apply { isAccessible = true }.set(Utility, null)
+        pendingDialogField.set(Utility, null)
         DataCenter.instance.numOfShowMoviesDetail = 0
         server = SiteServer(File(folder.root, "sites")).start()
     }
@@ -60,8 +60,8 @@ class AppWorld : ExternalResource() {
 
     /** Serves html at url (its path decoded, a folder's page as index.html). */
     fun page(url: String, html: String) {
-        val (host, path) = url.substringAfter("://").let { it.substringBefore('/') to java.net.URI(url).path }
-        val file = File(File(File(folder.root, "sites"), host), path).let { if (path.endsWith("/") || !path.contains('.')) File(it, "index.html") else it }
+        val uri = java.net.URI(url)
+        val file = File(File(folder.root, "sites"), uri.host + uri.path).let { if (uri.path.endsWith("/") || !uri.path.contains('.')) File(it, "index.html") else it }
         file.parentFile.mkdirs()
         file.writeText(html)
     }
@@ -75,8 +75,10 @@ fun listing(vararg titles: String) = """<div class="col-lg-9"><div class="row">"
     """<div class="col-xs-6 col-sm-4 col-md-3 anime_grid"><a href="http://www.anime-sugoi.com/anime/${it.replace(' ', '-')}/"><img src="https://www.gachaa.com/$it.jpg" alt="$it"></a></div>"""
 } + "</div></div>"
 
+private val pendingDialogField = Utility::class.java.getDeclaredField("alertDialog").apply { isAccessible = true }
+
 /** The message dialog the app holds (Utility shows one at a time), or null. */
-fun pendingDialog() = Utility::class.java.getDeclaredField("alertDialog").apply { isAccessible = true }.get(Utility) as AlertDialog?
+fun pendingDialog() = pendingDialogField.get(Utility) as AlertDialog?
 
 fun AlertDialog.message() = shadowOf(this).message.toString()
 
