@@ -16,22 +16,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
     val world = AppWorld()
 
-    private fun launch(): MainActivity {
+    private fun launch(): ActivityController<MainActivity> {
         world.page(SUB_THAI, listing("Hoshi Academy"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { (activity.findViewById<RecyclerView>(R.id.recyclerviewHome).adapter?.itemCount ?: 0) > 0 }
-        return activity
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { (screen.get().findViewById<RecyclerView>(R.id.recyclerviewHome).adapter?.itemCount ?: 0) > 0 }
+        return screen
     }
 
     @Test
     fun menuOpensSearchThroughTheAdCheckSharesAndRates() {
-        val activity = launch()
+        val activity = launch().get()
         shadowOf(activity).clickMenuItem(R.id.action_search)
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(1, DataCenter.instance.numOfShowMoviesDetail)
@@ -40,7 +41,7 @@ class MainActivityTest {
 
     @Test
     fun backAsksFirstAndOnlyOkCloses() {
-        val activity = launch()
+        val activity = launch().get()
         activity.onBackPressed()
         assertEquals("คุณต้องการออกจากแอปพลิเคชั่น?", pendingDialog()!!.message())
         pendingDialog()!!.press(BUTTON_NEGATIVE)
@@ -48,6 +49,23 @@ class MainActivityTest {
         activity.onBackPressed()
         pendingDialog()!!.press(BUTTON_POSITIVE)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPromptCancelledOrLeftOnARecreatedScreenGivesWayToTheNextOne() {
+        val screen = launch()
+        screen.get().onBackPressed()
+        pendingDialog()!!.cancel()
+        screen.get().findViewById<RecyclerView>(R.id.recyclerviewHome).tap(1)
+        idleUntil { pendingDialog() != null }
+        assertEquals("ไม่พบอนิเมะเพิ่มเติม!!", pendingDialog()!!.message())
+        pendingDialog()!!.press(BUTTON_POSITIVE)
+
+        screen.get().onBackPressed()
+        screen.recreate()
+        screen.get().onBackPressed()
+        pendingDialog()!!.press(BUTTON_POSITIVE)
+        assertTrue(screen.get().isFinishing)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalreria.dooanime
 
+import android.app.ProgressDialog
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.os.Parcelable
@@ -45,11 +46,12 @@ class MoviesDetailActivityTest {
     private fun episodes(vararg paragraphs: String) = world.page(title,
             """<div class="episode">${paragraphs.joinToString("") { """<p class="ep-name">$it</p>""" }}</div>""")
 
-    /** Opens the title as the home and search screens do, and waits for the episode rows. */
-    private fun open(rowCount: Int) {
+    /** Opens the title as the home and search screens do, runs whileLoading, and waits for the episode rows. */
+    private fun open(rowCount: Int, whileLoading: () -> Unit = {}) {
         val movie = MovieRaw("1", "Hoshi Academy", "https://www.gachaa.com/hoshi.jpg", title)
         val intent = Intent(RuntimeEnvironment.getApplication(), MoviesDetailActivity::class.java).putExtra("movie", movie as Parcelable)
         screen = Robolectric.buildActivity(MoviesDetailActivity::class.java, intent).setup()
+        whileLoading()
         idleUntil { rows.adapter!!.itemCount == rowCount || pendingDialog() != null }
     }
 
@@ -71,6 +73,17 @@ class MoviesDetailActivityTest {
         screen.pause().resume()
         idleUntil { true }
         assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals("ตอนที่ 1", (rows.cell(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun screenOffAndOnWhileLoadingScrapesOnce() {
+        // Many paragraphs without links keep the scrape running while the screen goes off and on.
+        episodes(*Array(2000) { "soon" }, """<a href="$play/hoshi/1/">ตอนที่ 1</a>""")
+        open(1) {
+            screen.pause().resume()
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it is ProgressDialog })
+        }
         assertEquals("ตอนที่ 1", (rows.cell(0) as TextView).text.toString())
     }
 

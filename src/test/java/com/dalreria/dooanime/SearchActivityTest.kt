@@ -79,6 +79,7 @@ class SearchActivityTest {
         search("u")
         assertEquals(listOf("Umi"), shown)
         assertEquals(3, DataCenterPref(activity).versionMovie)
+        assertEquals(4, DataCenterPref(activity).apply { versionMovie = 4 }.versionMovie)
     }
 
     @Test

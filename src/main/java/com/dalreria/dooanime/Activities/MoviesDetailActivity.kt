@@ -50,6 +50,7 @@ class MoviesDetailActivity : AppCompatActivity() {
 
     private val startAppAd = StartAppAd(this)
     private var isClick = false
+    private var scraper : Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,9 +70,9 @@ class MoviesDetailActivity : AppCompatActivity() {
 
         startAppAd.onResume()
 
-        // Scrape only while nothing is loaded, so coming back from the player does not refetch or
-        // add duplicate rows.
-        if(epStrList.size == 0){
+        // Scrape only while nothing is loaded or loading, so coming back from the player, or a
+        // pause during the scrape, does not refetch or add duplicate rows.
+        if(epStrList.size == 0 && scraper?.isAlive != true){
             getWebsite()
         }
     }
@@ -129,7 +130,7 @@ class MoviesDetailActivity : AppCompatActivity() {
      */
     private fun getWebsite() {
         mProgressLoading = ProgressDialog.show(this,"","Loading...",false,false)
-        Thread(Runnable {
+        scraper = Thread(Runnable {
             val doc : Document
             try{
                 doc = Jsoup.connect(movie.webUrl).get()
@@ -165,7 +166,8 @@ class MoviesDetailActivity : AppCompatActivity() {
                     Utility.showMessageOK(this, "เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง") { finish() }
                 }
             }
-        }).start()
+        })
+        scraper?.start()
     }
 
     /**

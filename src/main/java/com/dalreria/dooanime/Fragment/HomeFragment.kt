@@ -357,6 +357,8 @@ class HomeFragment : Fragment() {
         try {
             startActivity(goToMarket)
         } catch (e: ActivityNotFoundException) {
+            // Used when no app handles market: URIs.
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.packageName)))
         } catch (e: IllegalStateException) {
         }
     }

@@ -7,10 +7,11 @@ import android.preference.PreferenceManager
 class DataCenterPref(mContext: Context) {
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext)
 
-    // Read once at construction; the setter only persists the new value.
+    // Read once at construction; the setter persists the new value and keeps it for later reads.
     var versionMovie: Int = preferences.getInt(VERSION_MOVIE, 0)
         set(version){
             preferences.edit().putInt(VERSION_MOVIE, version).apply()
+            field = version
         }
 
 

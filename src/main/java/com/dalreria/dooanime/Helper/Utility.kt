@@ -26,16 +26,19 @@ object Utility {
 
     fun showMessageOK(pContext: Activity, message: String, okListener: () -> Unit) {
         try {
-            // Only one dialog is held at a time; while one is pending, a new call shows the old
-            // dialog and drops the new message and listener.
-            if (alertDialog == null) {
+            // Only one dialog is held at a time; while one is pending in the same activity, a new
+            // call shows the old dialog and drops the new message and listener. A cancelled
+            // dialog, or one of another activity, is built anew.
+            if (alertDialog == null || alertDialog?.ownerActivity != pContext) {
                 alertDialog = AlertDialog.Builder(pContext)
                         .setMessage(message)
+                        .setOnCancelListener { alertDialog = null }
                         .setPositiveButton("OK", { dialog, which ->
                             okListener.invoke()
                             alertDialog = null
                         })
                         .create()
+                alertDialog?.setOwnerActivity(pContext)
             }
             if (!alertDialog!!.isShowing) {
                 alertDialog?.show()
@@ -49,9 +52,10 @@ object Utility {
 
     fun showDialog(pContext: Activity, message: String, okListener: () -> Unit){
         try {
-            if (alertDialog == null) {
+            if (alertDialog == null || alertDialog?.ownerActivity != pContext) {
                 alertDialog = AlertDialog.Builder(pContext)
                         .setMessage(message)
+                        .setOnCancelListener { alertDialog = null }
                         .setNegativeButton("ยกเลิก", { dialog, which ->
                             alertDialog = null
                         })
@@ -60,6 +64,7 @@ object Utility {
                             alertDialog = null
                         })
                         .create()
+                alertDialog?.setOwnerActivity(pContext)
             }
             if (!alertDialog!!.isShowing) {
                 alertDialog?.show()
