@@ -68,7 +68,7 @@ class SearchActivity : AppCompatActivity() {
 
         btnSearch.setOnClickListener {
             if (etInput.text.toString().isNotEmpty()){
-                // Clearing here only resets the old list. sortMovies reloads it from the cache.
+                // Clearing here only resets the old list. filterMovies reloads it from the cache.
                 movieList.clear()
                 checkVersionMovies()
                 hideKeyboard()
@@ -270,7 +270,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun manageValueAndSetToUI(){
-        sortMovies()
+        filterMovies()
         try {
             // Insert each native ad after every 8th item
             for (index in 0 until nativeAdsList.size) {
@@ -293,7 +293,7 @@ class SearchActivity : AppCompatActivity() {
         mProgressLoading.dismiss()
     }
 
-    private fun sortMovies(){
+    private fun filterMovies(){
         // dataList is the same list the adapter holds, so it is rebuilt in place.
         dataList.clear()
         movieList = realmManager.findAll().toMutableList()

@@ -53,22 +53,22 @@ class RealmManager {
             1L
         else
             (realm.where(MovieModel::class.java).max("id") as Long) + 1
-        val maxf = realm.createObject(MovieModel::class.java, id)
-        maxf.name        = name
-        maxf.imgUrl      = imgUrl
-        maxf.webUrl      = webUrl
+        val movie = realm.createObject(MovieModel::class.java, id)
+        movie.name        = name
+        movie.imgUrl      = imgUrl
+        movie.webUrl      = webUrl
 
         realm.commitTransaction()
     }
 
     fun update( id: Long,name: String ,imgUrl: String,state: String, webUrl: String) {
         realm.beginTransaction()
-        // An unknown id leaves maxf null; the transaction then commits with no change, and state
+        // An unknown id leaves movie null; the transaction then commits with no change, and state
         // is never stored.
-        val maxf = find(id)
-        maxf?.name        = name
-        maxf?.imgUrl      = imgUrl
-        maxf?.webUrl      = webUrl
+        val movie = find(id)
+        movie?.name        = name
+        movie?.imgUrl      = imgUrl
+        movie?.webUrl      = webUrl
 
         realm.commitTransaction()
     }
