@@ -3,7 +3,6 @@ package com.dalreria.dooanime
 import android.app.ProgressDialog
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.os.Parcelable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
@@ -49,7 +48,7 @@ class MoviesDetailActivityTest {
     /** Opens the title as the home and search screens do, runs whileLoading, and waits for the episode rows. */
     private fun open(rowCount: Int, whileLoading: () -> Unit = {}) {
         val movie = MovieRaw("1", "Hoshi Academy", "https://www.gachaa.com/hoshi.jpg", title)
-        val intent = Intent(RuntimeEnvironment.getApplication(), MoviesDetailActivity::class.java).putExtra("movie", movie as Parcelable)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MoviesDetailActivity::class.java).putExtra("movie", movie)
         screen = Robolectric.buildActivity(MoviesDetailActivity::class.java, intent).setup()
         whileLoading()
         idleUntil { rows.adapter!!.itemCount == rowCount || pendingDialog() != null }

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.util.Log
@@ -298,18 +297,16 @@ class SearchActivity : AppCompatActivity() {
         dataList.clear()
         movieList = realmManager.findAll().toMutableList()
         for (item in movieList){
-            if (item is MovieModel) {
-                try {
-                    val name = item.name?.toLowerCase()
-                    // Case-insensitive substring match. The button handler only searches when the
-                    // input is non-empty.
-                    val inputSearch = etInput.text.toString().toLowerCase()
-                    if (name != null && name.contains(inputSearch)) {
-                        dataList.add(item)
-                    }
-                }catch (e: NullPointerException){
-                    Log.e("Error", e.stackTrace.toString())
+            try {
+                val name = item.name?.toLowerCase()
+                // Case-insensitive substring match. The button handler only searches when the
+                // input is non-empty.
+                val inputSearch = etInput.text.toString().toLowerCase()
+                if (name != null && name.contains(inputSearch)) {
+                    dataList.add(item)
                 }
+            }catch (e: NullPointerException){
+                Log.e("Error", e.stackTrace.toString())
             }
         }
 
@@ -369,9 +366,8 @@ class SearchActivity : AppCompatActivity() {
         raw.name = movie.name
         raw.imgUrl = movie.imgUrl
         raw.webUrl = movie.webUrl
-        // The extra is sent as a MovieRaw, so MovieRaw must implement Parcelable or this cast
-        // throws.
-        intent.putExtra("movie", raw as Parcelable)
+        // The extra is sent as a Parcelable MovieRaw.
+        intent.putExtra("movie", raw)
         startActivity(intent)
     }
 }

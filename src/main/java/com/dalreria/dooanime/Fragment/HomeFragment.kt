@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
@@ -81,10 +80,10 @@ class HomeFragment : Fragment() {
         mContext = activity!!
         startAppNativeAd = StartAppNativeAd(mContext)
 
-        tabLayout = view.findViewById(R.id.tabLayout) as TabLayout
-        recyclerView = view.findViewById(R.id.recyclerviewHome) as RecyclerView
-        refresh = view.findViewById(R.id.refresh) as SwipeRefreshLayout
-        tvNoResult = view.findViewById(R.id.noResult) as TextView
+        tabLayout = view.findViewById(R.id.tabLayout)
+        recyclerView = view.findViewById(R.id.recyclerviewHome)
+        refresh = view.findViewById(R.id.refresh)
+        tvNoResult = view.findViewById(R.id.noResult)
 
 
         configureTabLayout()
@@ -344,7 +343,7 @@ class HomeFragment : Fragment() {
 
     fun goToMoviesDetail(movie: MovieRaw){
         val intent = Intent(mContext, MoviesDetailActivity::class.java)
-        intent.putExtra("movie", movie as Parcelable)
+        intent.putExtra("movie", movie)
         startActivity(intent)
     }
 

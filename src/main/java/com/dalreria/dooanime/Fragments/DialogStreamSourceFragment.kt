@@ -44,9 +44,9 @@ class DialogStreamSourceFragment : DialogFragment() {
 
 
     private fun initInstance(view: View) {
-        tvTitle = view.findViewById(R.id.tvTitle) as TextView;
-        btnMain  = view.findViewById(R.id.button1) as Button;
-        btnSub   = view.findViewById(R.id.button2) as Button;
+        tvTitle = view.findViewById(R.id.tvTitle);
+        btnMain  = view.findViewById(R.id.button1);
+        btnSub   = view.findViewById(R.id.button2);
 
 
         btnMain.setOnClickListener (object :View.OnClickListener {
